@@ -86,6 +86,7 @@ public class DeathCompassManager {
     }
 
     public void showDeathMarkersOnClick(Player player) {
+        showDeathMarkers(player);
     }
 
     private String getDirection(Location from, Location to) {

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (Minecraft 1.21): only what HardSur calls; see README.md.
+package org.bukkit;
+
+public enum Particle {
+    GLOW, COMPOSTER, HEART, HAPPY_VILLAGER, FLAME, SOUL_FIRE_FLAME, END_ROD, SMOKE
+}

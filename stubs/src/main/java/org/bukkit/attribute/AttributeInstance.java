@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (Minecraft 1.21): only what HardSur calls; see README.md.
+package org.bukkit.attribute;
+
+public interface AttributeInstance {
+    double getBaseValue();
+
+    void setBaseValue(double value);
+
+    double getValue();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (Minecraft 1.21): only what HardSur calls; see README.md.
+package org.bukkit.event;
+
+public interface Listener {
+}

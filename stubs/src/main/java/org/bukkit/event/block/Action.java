@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (Minecraft 1.21): only what HardSur calls; see README.md.
+package org.bukkit.event.block;
+
+public enum Action {
+    LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK, LEFT_CLICK_AIR, RIGHT_CLICK_AIR, PHYSICAL
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit API (Minecraft 1.21): only what HardSur calls; see README.md.
+package org.bukkit.inventory;
+
+import org.bukkit.entity.HumanEntity;
+
+public interface InventoryView {
+    Inventory getTopInventory();
+
+    Inventory getBottomInventory();
+
+    HumanEntity getPlayer();
+
+    String getTitle();
+
+    /** The slot in the top or the bottom inventory that a raw slot of this view stands for. */
+    default int convertSlot(int rawSlot) {
+        int topSize = getTopInventory().getSize();
+        return rawSlot < topSize ? rawSlot : rawSlot - topSize;
+    }
+
+    default ItemStack getItem(int slot) {
+        if (slot < 0) {
+            return null;
+        }
+        Inventory inventory = slot < getTopInventory().getSize() ? getTopInventory() : getBottomInventory();
+        int index = convertSlot(slot);
+        return index < inventory.getSize() ? inventory.getItem(index) : null;
+    }
+}

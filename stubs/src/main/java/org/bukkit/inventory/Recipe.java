@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (Minecraft 1.21): only what HardSur calls; see README.md.
+package org.bukkit.inventory;
+
+public interface Recipe {
+    ItemStack getResult();
+}
