@@ -137,6 +137,7 @@ public final class Console {
                 server.print(world != null ? world.toString() : look(online(w[1])));
                 break;
             case "stop":
+                server.shutdown();
                 return false;
             default:
                 throw new IllegalArgumentException("unknown action");
@@ -153,6 +154,9 @@ public final class Console {
                     .append(end == Long.MAX_VALUE ? " endless" : " " + (end - server.getScheduler().getCurrentTick()) / 20 + "s");
         }
         text.append("\n  hand: ").append(describe(player.getInventory().getItemInMainHand()));
+        if (!player.recipes.isEmpty()) {
+            text.append("\n  recipes: ").append(player.recipes);
+        }
         if (player.getCompassTarget() != null) {
             text.append("\n  compass: ").append(player.getCompassTarget());
         }

@@ -4,8 +4,8 @@ package standin;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -54,7 +54,7 @@ public class StandInPlayer extends StandInEntity implements Player {
     /** The tick at which each effect ends. */
     private final Map<PotionEffectType, Long> effectEnds = new LinkedHashMap<>();
     private final StandInInventory inventory = new StandInInventory(null, 36, "Inventory");
-    private final Set<NamespacedKey> recipes = new HashSet<>();
+    final Set<NamespacedKey> recipes = new LinkedHashSet<>();
     private StandInView openView;
     ItemStack cursor;
     private Location compassTarget;
