@@ -14,10 +14,13 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.UUID;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.EntityType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -100,7 +103,7 @@ public final class Console {
             case "spawn":
                 EntityType type = EntityType.valueOf(w[1].toUpperCase(Locale.ROOT));
                 Location at = new Location(world(w[2]), number(w[3]), number(w[4]), number(w[5]));
-                ((StandInWorld) at.getWorld()).addEntity(new StandInEntity(server, type, java.util.UUID.randomUUID(), type.name(), at));
+                ((StandInWorld) at.getWorld()).addEntity(new StandInEntity(server, type, UUID.randomUUID(), type.name(), at));
                 break;
             case "hold":
                 online(w[1]).getInventory().setItemInMainHand(new ItemStack(material(w[2])));
@@ -147,7 +150,7 @@ public final class Console {
 
     private String look(StandInPlayer player) {
         StringBuilder text = new StringBuilder(String.format(Locale.ROOT, "%s: %s at %s, health %.1f/%.1f",
-                player.getName(), player.getGameMode(), player.getLocation(), player.getHealth(), player.getAttribute(org.bukkit.attribute.Attribute.MAX_HEALTH).getValue()));
+                player.getName(), player.getGameMode(), player.getLocation(), player.getHealth(), player.getAttribute(Attribute.MAX_HEALTH).getValue()));
         for (PotionEffect effect : player.getActivePotionEffects()) {
             long end = player.effectEnd(effect.getType());
             text.append("\n  effect ").append(effect.getType()).append(' ').append(effect.getAmplifier() + 1)
@@ -165,7 +168,7 @@ public final class Console {
         }
         if (player.getOpenInventory() != null) {
             Inventory top = player.getOpenInventory().getTopInventory();
-            text.append("\n  open: \"").append(org.bukkit.ChatColor.stripColor(player.getOpenInventory().getTitle())).append('"');
+            text.append("\n  open: \"").append(ChatColor.stripColor(player.getOpenInventory().getTitle())).append('"');
             for (int slot = 0; slot < top.getSize(); slot++) {
                 if (top.getItem(slot) != null) {
                     text.append("\n    ").append(slot).append(": ").append(describe(top.getItem(slot)));

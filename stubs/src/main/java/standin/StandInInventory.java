@@ -14,7 +14,6 @@ public class StandInInventory implements PlayerInventory, CraftingInventory {
     private final InventoryHolder holder;
     private final String title;
     private final ItemStack[] items;
-    private ItemStack offHand;
 
     public StandInInventory(InventoryHolder holder, int size, String title) {
         this.holder = holder;
@@ -49,7 +48,6 @@ public class StandInInventory implements PlayerInventory, CraftingInventory {
     @Override
     public void clear() {
         Arrays.fill(items, null);
-        offHand = null;
     }
 
     @Override
@@ -64,12 +62,7 @@ public class StandInInventory implements PlayerInventory, CraftingInventory {
 
     @Override
     public ItemStack getItemInOffHand() {
-        return offHand == null ? new ItemStack(Material.AIR) : offHand;
-    }
-
-    @Override
-    public void setItemInOffHand(ItemStack item) {
-        offHand = item;
+        return new ItemStack(Material.AIR);
     }
 
     @Override

@@ -299,7 +299,6 @@ public class StandInServer implements Server, PluginManager, ItemFactory {
     }
 
     /** Hands the event to every handler that takes it; one that throws is logged and the rest still run. */
-    @Override
     public void callEvent(Event event) {
         for (Object[] handler : new ArrayList<>(handlers)) {
             Method method = (Method) handler[1];

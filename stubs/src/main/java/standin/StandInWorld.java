@@ -117,12 +117,6 @@ public class StandInWorld implements World {
         return true;
     }
 
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> T getGameRuleValue(GameRule<T> rule) {
-        return (T) gameRules.get(rule);
-    }
-
     /** As the console's look shows it. */
     @Override
     public String toString() {

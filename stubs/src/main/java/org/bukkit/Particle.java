@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Particle {
-    GLOW, COMPOSTER, HEART, HAPPY_VILLAGER, FLAME, SOUL_FIRE_FLAME, END_ROD, SMOKE
+    GLOW, COMPOSTER, HEART
 }

@@ -27,8 +27,6 @@ public interface World {
 
     <T> boolean setGameRule(GameRule<T> rule, T newValue);
 
-    <T> T getGameRuleValue(GameRule<T> rule);
-
     enum Environment {
         NORMAL, NETHER, THE_END
     }

@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER, VILLAGER, CAT, WOLF, ALLAY, COW, ZOMBIE
+    PLAYER, CAT
 }

@@ -7,6 +7,4 @@ public interface PlayerInventory extends Inventory {
     void setItemInMainHand(ItemStack item);
 
     ItemStack getItemInOffHand();
-
-    void setItemInOffHand(ItemStack item);
 }

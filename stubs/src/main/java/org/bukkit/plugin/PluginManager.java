@@ -1,13 +1,10 @@
 // Stand-in for the Bukkit API (Minecraft 1.21): only what HardSur calls; see README.md.
 package org.bukkit.plugin;
 
-import org.bukkit.event.Event;
 import org.bukkit.event.Listener;
 
 public interface PluginManager {
     void registerEvents(Listener listener, Plugin plugin);
-
-    void callEvent(Event event);
 
     void disablePlugin(Plugin plugin);
 }

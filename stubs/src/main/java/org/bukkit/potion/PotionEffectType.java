@@ -12,12 +12,9 @@ public abstract class PotionEffectType {
 
     public static final PotionEffectType SPEED = create("speed");
     public static final PotionEffectType SLOWNESS = create("slowness");
-    public static final PotionEffectType STRENGTH = create("strength");
     public static final PotionEffectType INSTANT_HEALTH = create("instant_health");
     public static final PotionEffectType NAUSEA = create("nausea");
     public static final PotionEffectType REGENERATION = create("regeneration");
-    public static final PotionEffectType RESISTANCE = create("resistance");
-    public static final PotionEffectType ABSORPTION = create("absorption");
 
     private final NamespacedKey key;
 

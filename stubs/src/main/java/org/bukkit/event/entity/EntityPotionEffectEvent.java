@@ -23,6 +23,6 @@ public class EntityPotionEffectEvent extends Event implements Cancellable {
     }
 
     public enum Action {
-        ADDED, CHANGED, CLEARED, REMOVED
+        ADDED, CHANGED
     }
 }

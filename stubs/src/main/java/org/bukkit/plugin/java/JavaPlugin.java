@@ -75,17 +75,14 @@ public abstract class JavaPlugin implements Plugin {
         return name;
     }
 
-    @Override
     public final File getDataFolder() {
         return dataFolder;
     }
 
-    @Override
     public final Server getServer() {
         return server;
     }
 
-    @Override
     public Logger getLogger() {
         return logger;
     }
