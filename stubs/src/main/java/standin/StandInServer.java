@@ -456,7 +456,7 @@ public class StandInServer implements Server, PluginManager, ItemFactory {
         InventoryClickEvent event = new InventoryClickEvent(view, rawSlot);
         callEvent(event);
         if (!event.isCancelled() && player.getOpenInventory() == view) {
-            Inventory inventory = rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
+            Inventory inventory = view.getInventory(rawSlot);
             ItemStack taken = inventory.getItem(event.getSlot());
             inventory.setItem(event.getSlot(), player.cursor);
             player.cursor = taken;
@@ -476,7 +476,7 @@ public class StandInServer implements Server, PluginManager, ItemFactory {
             if (hand.getType() == Material.AIR || hand.getAmount() == 0) {
                 break;
             }
-            Inventory inventory = rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
+            Inventory inventory = view.getInventory(rawSlot);
             ItemStack one = hand.clone();
             one.setAmount(1);
             inventory.setItem(view.convertSlot(rawSlot), one);

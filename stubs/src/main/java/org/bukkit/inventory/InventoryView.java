@@ -18,11 +18,16 @@ public interface InventoryView {
         return rawSlot < topSize ? rawSlot : rawSlot - topSize;
     }
 
+    /** The top or the bottom inventory, as the raw slot falls. */
+    default Inventory getInventory(int rawSlot) {
+        return rawSlot < getTopInventory().getSize() ? getTopInventory() : getBottomInventory();
+    }
+
     default ItemStack getItem(int slot) {
         if (slot < 0) {
             return null;
         }
-        Inventory inventory = slot < getTopInventory().getSize() ? getTopInventory() : getBottomInventory();
+        Inventory inventory = getInventory(slot);
         int index = convertSlot(slot);
         return index < inventory.getSize() ? inventory.getItem(index) : null;
     }
