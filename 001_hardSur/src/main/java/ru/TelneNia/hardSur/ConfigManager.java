@@ -2,6 +2,7 @@ package ru.TelneNia.hardSur;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
@@ -111,10 +112,10 @@ public class ConfigManager {
                     if (parts.length == 2) {
                         PotionEffectType effectType;
                         try {
-                            effectType = PotionEffectType.getByName(parts[0].toUpperCase());
+                            effectType = Objects.requireNonNull(PotionEffectType.getByName(parts[0].toUpperCase()));
                         } catch (Exception e) {
                             try {
-                                effectType = PotionEffectType.getByKey(NamespacedKey.minecraft(parts[0].toLowerCase()));
+                                effectType = Objects.requireNonNull(PotionEffectType.getByKey(NamespacedKey.minecraft(parts[0].toLowerCase())));
                             } catch (Exception ex) {
                                 plugin.getLogger().warning("Не удалось найти эффект: " + parts[0]);
                                 effectType = null;
@@ -254,10 +255,10 @@ public class ConfigManager {
 
                     PotionEffectType effectType = null;
                     try {
-                        effectType = PotionEffectType.getByName(effectName);
+                        effectType = Objects.requireNonNull(PotionEffectType.getByName(effectName));
                     } catch (Exception e) {
                         try {
-                            effectType = PotionEffectType.getByKey(NamespacedKey.minecraft(effectName.toLowerCase()));
+                            effectType = Objects.requireNonNull(PotionEffectType.getByKey(NamespacedKey.minecraft(effectName.toLowerCase())));
                         } catch (Exception ex) {
                             plugin.getLogger().warning("Не удалось найти эффект зелья: " + effectName);
                             continue;

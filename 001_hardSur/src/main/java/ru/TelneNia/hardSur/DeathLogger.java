@@ -72,13 +72,11 @@ public class DeathLogger {
             return 0;
         }
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(logFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
             int count = 0;
             while (reader.readLine() != null) {
                 count++;
             }
-            reader.close();
             return count;
         } catch (IOException e) {
             return 0;
@@ -86,9 +84,8 @@ public class DeathLogger {
     }
 
     private void trimLogFile() {
-        try {
-            // Читаем все строки
-            BufferedReader reader = new BufferedReader(new FileReader(logFile));
+        // Читаем все строки
+        try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
             List<String> lines = new ArrayList<>();
             String line;
             while ((line = reader.readLine()) != null) {

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -54,8 +55,8 @@ public class PlayerDataManager {
                     return data;
                 }
             } catch (IOException e) {
-                e.printStackTrace();
-                return createNewPlayerData(player);
+                // Файл есть, но не читается: не перезаписываем сохраненные данные
+                throw new UncheckedIOException(e);
             }
             return createNewPlayerData(player);
         } else {

@@ -218,13 +218,13 @@ public class WoundedPlayerManager {
             block.getType() == Material.PURPLE_BED ||
             block.getType() == Material.WHITE_BED ||
             block.getType() == Material.YELLOW_BED ||
-            block.getType().name().contains("BED")) {
+            block.getType().name().endsWith("_BED")) {
             return true;
         }
         
         // Проверяем блок под игроком
         Block blockBelow = loc.getWorld().getBlockAt(loc.getBlockX(), loc.getBlockY() - 1, loc.getBlockZ());
-        return blockBelow.getType().name().contains("BED");
+        return blockBelow.getType().name().endsWith("_BED");
     }
 
     /**
@@ -336,6 +336,7 @@ public class WoundedPlayerManager {
         // Применяем еду
         if (reducer.isInstant()) {
             // Мгновенное исцеление
+            usedFood.put(foodKey, usedCount + 1);
             healPlayer(player);
         } else {
             // Уменьшение таймера

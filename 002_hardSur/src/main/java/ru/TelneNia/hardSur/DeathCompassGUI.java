@@ -136,8 +136,8 @@ public class DeathCompassGUI implements Listener {
                     lore.add(ChatColor.GRAY + coordsText);
                 }
                 
-                // Calculate and show distance if in same dimension
-                if (sameDimension) {
+                // Calculate and show distance if in the same world
+                if (sameDimension && marker.getWorld() == player.getWorld()) {
                     double distance = player.getLocation().distance(marker);
                     String distanceText = textConfig.getText(player, "messages.gui-distance", "Расстояние: {distance} блоков")
                             .replace("{distance}", String.format("%.1f", distance));

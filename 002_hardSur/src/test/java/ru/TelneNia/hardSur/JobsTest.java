@@ -155,6 +155,8 @@ class JobsTest {
         assertEquals(1020, game.timer("Bob"));
         game.run("eat Bob ENCHANTED_GOLDEN_APPLE");
         assertEquals("alive", game.status("Bob"));
+        game.run("/hardsur debug Bob wounded", "eat Bob ENCHANTED_GOLDEN_APPLE");
+        assertEquals("wounded", game.status("Bob"));
     }
 
     @Test
