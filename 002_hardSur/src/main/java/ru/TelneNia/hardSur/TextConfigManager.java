@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 
 import org.bukkit.ChatColor;
 import org.bukkit.configuration.ConfigurationSection;
