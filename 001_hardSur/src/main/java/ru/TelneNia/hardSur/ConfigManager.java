@@ -40,12 +40,12 @@ public class ConfigManager {
         return config.getInt("death-logging.max-entries", 1000);
     }
 
-    public org.bukkit.Particle getDeathMarkerParticle() {
+    public Particle getDeathMarkerParticle() {
         String particleName = config.getString("death-marker.particle-type", "GLOW");
         try {
-            return org.bukkit.Particle.valueOf(particleName.toUpperCase());
+            return Particle.valueOf(particleName.toUpperCase());
         } catch (IllegalArgumentException e) {
-            return org.bukkit.Particle.GLOW;
+            return Particle.GLOW;
         }
     }
 

@@ -1,9 +1,12 @@
 package ru.TelneNia.hardSur;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,6 +16,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.World;
+import org.bukkit.command.PluginCommand;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -47,7 +51,7 @@ public final class HardSur extends JavaPlugin implements Listener {
     private DeathCompassGUI compassGUI;
     private WoundedPlayerManager woundedManager;
     
-    private final Map<UUID, java.util.Set<UUID>> shownActionBarMessages = new ConcurrentHashMap<>();
+    private final Map<UUID, Set<UUID>> shownActionBarMessages = new ConcurrentHashMap<>();
     
     @Override
     public void onEnable() {
@@ -122,9 +126,9 @@ public final class HardSur extends JavaPlugin implements Listener {
             getLogger().info("CommandTabCompleter инициализирован");
             
             getLogger().info("Регистрация команд...");
-            org.bukkit.command.PluginCommand hardsurCmd = getCommand("hardsur");
-            org.bukkit.command.PluginCommand liveCmd = getCommand("live");
-            org.bukkit.command.PluginCommand deadcompassCmd = getCommand("deadcompass");
+            PluginCommand hardsurCmd = getCommand("hardsur");
+            PluginCommand liveCmd = getCommand("live");
+            PluginCommand deadcompassCmd = getCommand("deadcompass");
             
             if (hardsurCmd != null) {
                 hardsurCmd.setExecutor(commandHandler);
@@ -302,8 +306,8 @@ public final class HardSur extends JavaPlugin implements Listener {
         Location playerLoc = player.getLocation();
         UUID playerUUID = player.getUniqueId();
         
-        java.util.Set<UUID> shownMarkers = shownActionBarMessages.computeIfAbsent(
-            playerUUID, k -> new java.util.HashSet<>()
+        Set<UUID> shownMarkers = shownActionBarMessages.computeIfAbsent(
+            playerUUID, k -> new HashSet<>()
         );
         
         for (UUID markerUUID : markerManager.getDeathMarkers().keySet()) {
@@ -322,7 +326,7 @@ public final class HardSur extends JavaPlugin implements Listener {
                     );
                     
                     try {
-                        java.lang.reflect.Method method = Player.class.getMethod("sendActionBar", String.class);
+                        Method method = Player.class.getMethod("sendActionBar", String.class);
                         method.invoke(player, message);
                     } catch (Exception e) {
                         player.sendMessage(message);
@@ -476,7 +480,7 @@ public final class HardSur extends JavaPlugin implements Listener {
                     }
                     
                     try {
-                        java.lang.reflect.Method method = Player.class.getMethod("sendActionBar", String.class);
+                        Method method = Player.class.getMethod("sendActionBar", String.class);
                         method.invoke(player, message);
                     } catch (Exception e) {
                         player.sendMessage(message);
