@@ -170,7 +170,6 @@ public class PlayerDataManager {
         File[] files = dataFolder.listFiles((dir, name) -> name.endsWith(".json"));
         if (files == null) return null;
 
-        Gson gson = new Gson();
         for (File file : files) {
             try (FileReader reader = new FileReader(file)) {
                 PlayerData data = gson.fromJson(reader, PlayerData.class);
@@ -193,7 +192,6 @@ public class PlayerDataManager {
         if (!playerFile.exists()) return null;
 
         try (FileReader reader = new FileReader(playerFile)) {
-            Gson gson = new Gson();
             PlayerData data = gson.fromJson(reader, PlayerData.class);
             if (data != null) {
                 cache.put(uuid, data);

@@ -124,14 +124,13 @@ public class WoundedPlayerManager {
         }
         
         // Вторая попытка: удаление через короткие эффекты, которые заменят текущие
-        final Player finalPlayer = player;
         plugin.getServer().getScheduler().runTask(plugin, new Runnable() {
             @Override
             public void run() {
-                if (!finalPlayer.isOnline()) return;
+                if (!player.isOnline()) return;
                 
                 // Сначала проверяем активные эффекты
-                Collection<PotionEffect> activeEffects = new ArrayList<>(finalPlayer.getActivePotionEffects());
+                Collection<PotionEffect> activeEffects = new ArrayList<>(player.getActivePotionEffects());
                 
                 // Накладываем короткие эффекты поверх текущих для их замены
                 for (PotionEffect activeEffect : activeEffects) {
@@ -140,14 +139,14 @@ public class WoundedPlayerManager {
                         PotionEffect overrideEffect = new PotionEffect(activeEffect.getType(), 1, 0, false, false, false);
                         
                         try {
-                            finalPlayer.addPotionEffect(overrideEffect, true);
+                            player.addPotionEffect(overrideEffect, true);
                         } catch (Exception e) {
                             // Если не получилось с force, пробуем без него
-                            finalPlayer.addPotionEffect(overrideEffect);
+                            player.addPotionEffect(overrideEffect);
                         }
                         
                         // Удаляем эффект сразу после его замены
-                        finalPlayer.removePotionEffect(activeEffect.getType());
+                        player.removePotionEffect(activeEffect.getType());
                     }
                 }
                 
@@ -155,10 +154,10 @@ public class WoundedPlayerManager {
                 plugin.getServer().getScheduler().runTaskLater(plugin, new Runnable() {
                     @Override
                     public void run() {
-                        if (!finalPlayer.isOnline()) return;
+                        if (!player.isOnline()) return;
                         
                         for (PotionEffectType effectType : effectTypesToRemove) {
-                            finalPlayer.removePotionEffect(effectType);
+                            player.removePotionEffect(effectType);
                         }
                     }
                 }, 5L); // Задержка в 5 тиков (0.25 секунды)
