@@ -134,7 +134,7 @@ public class DeathCompassGUI implements Listener {
                             lore.add(ChatColor.GRAY + coordsText);
                         }
 
-                        if (sameDimension && marker.getWorld() == player.getWorld()) {
+                        if (marker.getWorld() == player.getWorld()) {
                             double distance = player.getLocation().distance(marker);
                             String distanceText = textConfig.getText("messages.gui-distance", "Расстояние: {distance} блоков")
                                     .replace("{distance}", String.format("%.1f", distance));

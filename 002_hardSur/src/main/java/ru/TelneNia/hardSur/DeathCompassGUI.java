@@ -136,7 +136,7 @@ public class DeathCompassGUI implements Listener {
                 }
                 
                 // Calculate and show distance if in the same world
-                if (sameDimension && marker.getWorld() == player.getWorld()) {
+                if (marker.getWorld() == player.getWorld()) {
                     double distance = player.getLocation().distance(marker);
                     String distanceText = textConfig.getText(player, "messages.gui-distance", "Расстояние: {distance} блоков")
                             .replace("{distance}", String.format("%.1f", distance));
